@@ -1,0 +1,23 @@
+package com.solmelio.gansu.common.network.request.model;
+
+/**
+ * A named value handed to the request layer beside the params map: a file or a listener.
+ */
+public class RequestParam {
+
+    private final String name;
+    private final Object value;
+
+    public RequestParam(String name, Object value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}
