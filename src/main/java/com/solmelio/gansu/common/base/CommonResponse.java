@@ -2,10 +2,6 @@ package com.solmelio.gansu.common.base;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * The answer every request maps onto: a success flag, a message and the payload, which Gson reads
- * into maps and lists.
- */
 public class CommonResponse {
 
     @SerializedName("success")

@@ -24,10 +24,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * One request to one URL. A relative URL resolves against the config's host; an absolute one is
- * kept, unless RequestConfig.portal is set, which then takes it, path and query kept.
- */
 public class ApiRequest {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -46,9 +42,7 @@ public class ApiRequest {
     }
 
     /**
-     * GET sends the params as the query, POST as a form, POSTFILE as multipart with the files; the
-     * JSON answer is mapped onto type. On any failure a new instance with _success false and the
-     * reason as its message comes back instead.
+     * Maps the JSON answer onto type; on a failure, a new one with _success false and the reason.
      */
     public <T extends CommonResponse> T request(Class<T> type, HttpMethod method, Map<String, ?> params,
                                                 RequestParam... files) {
@@ -67,9 +61,6 @@ public class ApiRequest {
         return failed;
     }
 
-    /**
-     * The raw body, or null on failure.
-     */
     public String execute(String path, HttpMethod method) {
         try (Response response = open(path, method, null)) {
             return response.body().string();
@@ -79,10 +70,7 @@ public class ApiRequest {
         }
     }
 
-    /**
-     * Streams the body into the "file" param, telling the "callback" param as it goes. Answers 0
-     * on success, -1 on failure, and then leaves no partial file behind.
-     */
+    // Streams the body into the "file" param, telling the "callback" param; 0 means success.
     public int download(String path, HttpMethod method, RequestParam... params) {
         File file = null;
         ProgressListener listener = (bytesRead, contentLength, done) -> { };
@@ -114,7 +102,7 @@ public class ApiRequest {
         }
     }
 
-    // Sends the request; an HTTP error status is thrown as an IOException.
+    // GET sends the params as the query, POST as a form, POSTFILE as multipart with the files.
     private Response open(String path, HttpMethod method, Map<String, ?> params, RequestParam... files)
             throws IOException {
         Map<String, ?> fields = params == null ? Collections.emptyMap() : params;

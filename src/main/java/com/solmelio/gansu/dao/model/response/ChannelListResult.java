@@ -4,10 +4,6 @@ import com.solmelio.gansu.common.base.CommonResponse;
 
 import java.util.List;
 
-/**
- * A channel list: the static JSON carries id and list at its top, the child channel endpoint
- * answers its entries under children.
- */
 public class ChannelListResult extends CommonResponse {
 
     private String id;

@@ -1,8 +1,5 @@
 package com.solmelio.gansu.common.network.request.model;
 
-/**
- * A named value handed to the request layer beside the params map: a file or a listener.
- */
 public class RequestParam {
 
     private final String name;

@@ -3,9 +3,6 @@ package com.solmelio.gansu.dao.model.params.subscribe;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The params a request sends, in one map.
- */
 public class CommonParams {
 
     private final Map<String, Object> map = new HashMap<>();
