@@ -4,22 +4,11 @@ import com.google.gson.Gson;
 import com.solmelio.gansu.common.base.CommonResponse;
 import com.solmelio.gansu.common.network.request.RequestConfig;
 import com.solmelio.gansu.dao.config.AppSettings;
-import com.solmelio.gansu.dao.model.params.main.ChannelInfoParams;
-import com.solmelio.gansu.dao.model.params.main.ChannelListParams;
-import com.solmelio.gansu.dao.model.params.main.OpenAppParams;
-import com.solmelio.gansu.dao.model.params.main.RequestSplashADParam;
-import com.solmelio.gansu.dao.model.params.main.VersionUpdateParams;
+import com.solmelio.gansu.dao.model.params.main.*;
 import com.solmelio.gansu.dao.model.params.subscribe.CommonParams;
-import com.solmelio.gansu.dao.model.params.sxpolitics.BoradEditParams;
-import com.solmelio.gansu.dao.model.params.sxpolitics.BoradListParams;
-import com.solmelio.gansu.dao.model.params.sxpolitics.BoradSerchParams;
-import com.solmelio.gansu.dao.model.params.sxpolitics.BoradUpLoadParams;
-import com.solmelio.gansu.dao.model.params.sxpolitics.GovDetailParams;
-import com.solmelio.gansu.dao.model.params.user.IntegralDetailParams;
-import com.solmelio.gansu.dao.model.params.user.IntegralRuleParams;
-import com.solmelio.gansu.dao.model.params.user.PersonalIntegralParams;
-import com.solmelio.gansu.dao.network.BoardDao;
-import com.solmelio.gansu.dao.network.MainDao;
+import com.solmelio.gansu.dao.model.params.sxpolitics.*;
+import com.solmelio.gansu.dao.model.params.user.*;
+import com.solmelio.gansu.dao.network.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +20,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The caller's part, against stubs/server.py: run as the README says, it prints what each job answers. */
+/** The caller's part, run against stubs/server.py as the README says. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
 
@@ -41,49 +30,42 @@ public class Example {
         RequestConfig config = new RequestConfig(System.getProperty("portal"));
         MainDao main = new MainDao(RuntimeEnvironment.getApplication(), config);
         BoardDao board = new BoardDao(RuntimeEnvironment.getApplication(), config);
-        VersionUpdateParams version = new VersionUpdateParams();
-        version.setJsonUrl("json/version.json");
-        print("J1", main.getVersionUpdate(version));
+        print("J1", main.getVersionUpdate(with(new VersionUpdateParams(), "jsonUrl", "json/version.json")));
         ChannelListParams channels = new ChannelListParams();
-        print("J2", main.getChannelList(channels).getList());
-        channels.setJsonPath("json/channels.json");
-        print("J2 static", main.getChannelList(channels).getList());
+        print("J2", main.getChannelList(channels));
+        channels.put("jsonPath", "json/news.json");
+        print("J2 static", main.getChannelList(channels));
         ChannelListParams news = with(new ChannelListParams(), "code", "news");
-        print("J3", main.getChildChannelList(news).getList());
-        news.setJsonPath("json/news.json");
-        print("J3 static", main.getChildChannelList(news).getList());
+        print("J3", main.getChildChannelList(news));
+        news.put("jsonPath", "json/news.json");
+        print("J3 static", main.getChildChannelList(news));
         print("J4", main.getChannelInfo(with(new ChannelInfoParams(), "id", "3")));
         print("J5", main.getAppConfig());
-        RequestSplashADParam splash = new RequestSplashADParam();
-        splash.setJsonUrl("json/splash.json");
-        print("J6", main.getSplashAD(splash));
+        print("J6", main.getSplashAD(with(new RequestSplashADParam(), "jsonUrl", "json/splash.json")));
         File folder = Files.createTempDirectory("gansu").toFile();
-        long[] bytes = {0};
-        print("J7 " + main.downloadFiles(folder.getPath(), Arrays.asList("files/a.txt", "files/b.txt"),
-                (read, length, done) -> bytes[0] += done ? read : 0) + " bytes " + bytes[0], folder.list());
+        print("J7 " + main.downloadFiles(folder.getPath(), Arrays.asList("files/a.txt", "files/b.txt"), null), folder.list());
         print("J8 new, old", main.getSiteInfo(true).getName() + ", " + main.getSiteInfo(false).getName());
         print("J9", main.subscribe(with(new CommonParams(), "userId", "u1", "channelId", "3")));
         print("J11", main.reportOpenApp(with(new OpenAppParams(), "userId", "u1")));
-        print("J10", main.getIntegralDetail(with(new IntegralDetailParams(), "userId", "u1")));
-        print("J10", main.getPersonalIntegral(with(new PersonalIntegralParams(), "userId", "u1")));
-        print("J10", main.getIntegralRule(new IntegralRuleParams()));
+        print("J10", Arrays.asList(main.getIntegralDetail(with(new IntegralDetailParams(), "userId", "u1")),
+                main.getPersonalIntegral(with(new PersonalIntegralParams(), "userId", "u1")), main.getIntegralRule(new IntegralRuleParams())));
         BoradUpLoadParams upload = new BoradUpLoadParams();
         upload.setFile(new File(folder, "a.txt"));
         print("J12", board.uploadImage(upload));
-        CommonResponse added = board.addBoard(with(new BoradEditParams(), "title", "Pothole", "content", "Deep", "type", "Complaint"));
+        CommonResponse added = board.addBoard(with(new BoradEditParams(), "title", "Pothole", "content", "Deep"));
         String id = (String) ((Map<?, ?>) added.getData()).get("id");
         print("J16 add", added);
         print("J16 edit", board.editBoard(with(new BoradEditParams(), "id", id, "content", "Two potholes")));
         print("J13", board.getBoardDetail(with(new GovDetailParams(), "id", id)));
         CommonParams none = new CommonParams();
-        print("J14", Arrays.asList(board.getBoardDomain(none).getData(), board.getBoardLeaders(none).getData(),
-                board.getBoardStatistics(none).getData(), board.getBoardDepts(none).getData(), board.getBoardTypes(none).getData()));
+        print("J14", Arrays.asList(board.getBoardDomain(none), board.getBoardLeaders(none), board.getBoardStatistics(none),
+                board.getBoardDepts(none), board.getBoardTypes(none)));
         print("J15 list", board.getBoardList(new BoradListParams()));
         print("J15 search", board.searchBoard(with(new BoradSerchParams(), "keyword", "potholes")));
         print("J16 delete", board.deleteBoard(with(new GovDetailParams(), "id", id)));
     }
 
-    private static <P extends CommonParams> P with(P params, String... pairs) {
+    static <P extends CommonParams> P with(P params, String... pairs) {
         for (int i = 0; i < pairs.length; i += 2) {
             params.put(pairs[i], pairs[i + 1]);
         }

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -41,9 +40,7 @@ public class ApiRequest {
         return new RequestParam(name, value);
     }
 
-    /**
-     * Maps the JSON answer onto type; on a failure, a new one with _success false and the reason.
-     */
+    // Maps the JSON answer onto type; on a failure, a new one with _success false and the reason.
     public <T extends CommonResponse> T request(Class<T> type, HttpMethod method, Map<String, ?> params,
                                                 RequestParam... files) {
         String reason = "empty answer";
@@ -55,7 +52,6 @@ public class ApiRequest {
         } catch (IOException | RuntimeException e) {
             reason = e.toString();
         }
-        Logger.error("ApiRequest " + url + ": " + reason);
         T failed = GSON.fromJson("{}", type);
         failed.setMessage(reason);
         return failed;
@@ -84,8 +80,7 @@ public class ApiRequest {
         try (Response response = open(path, method, null);
              InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(file)) {
-            long total = response.body().contentLength();
-            long read = 0;
+            long total = response.body().contentLength(), read = 0;
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; read += n) {
                 out.write(buffer, 0, n);
@@ -95,9 +90,6 @@ public class ApiRequest {
             return 0;
         } catch (IOException | RuntimeException e) {
             Logger.error("ApiRequest " + url + path + ": " + e);
-            if (file != null) {
-                file.delete();
-            }
             return -1;
         }
     }
@@ -117,8 +109,7 @@ public class ApiRequest {
             fields.forEach((name, value) -> multipart.addFormDataPart(name, String.valueOf(value)));
             for (RequestParam param : files) {
                 File file = (File) param.getValue();
-                multipart.addFormDataPart(param.getName(), file.getName(),
-                        RequestBody.create(file, MediaType.get("application/octet-stream")));
+                multipart.addFormDataPart(param.getName(), file.getName(), RequestBody.create(file, null));
             }
             builder.post(multipart.build());
         } else {

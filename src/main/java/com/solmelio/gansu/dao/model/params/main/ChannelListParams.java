@@ -4,13 +4,7 @@ import com.solmelio.gansu.dao.model.params.subscribe.CommonParams;
 
 public class ChannelListParams extends CommonParams {
 
-    private String jsonPath;
-
     public String getJsonPath() {
-        return jsonPath;
-    }
-
-    public void setJsonPath(String jsonPath) {
-        this.jsonPath = jsonPath;
+        return (String) getMap().get("jsonPath");
     }
 }

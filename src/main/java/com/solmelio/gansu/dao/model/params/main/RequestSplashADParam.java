@@ -4,13 +4,7 @@ import com.solmelio.gansu.dao.model.params.subscribe.CommonParams;
 
 public class RequestSplashADParam extends CommonParams {
 
-    private String jsonUrl;
-
     public String getJsonUrl() {
-        return jsonUrl;
-    }
-
-    public void setJsonUrl(String jsonUrl) {
-        this.jsonUrl = jsonUrl;
+        return (String) getMap().get("jsonUrl");
     }
 }
