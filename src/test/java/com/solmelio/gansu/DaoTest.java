@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.*;
 
@@ -50,9 +51,13 @@ public class DaoTest {
         }
     }
 
+    private RecordedRequest taken() throws InterruptedException {
+        return server.takeRequest(5, TimeUnit.SECONDS);
+    }
+
     // Checks that the call succeeded having sent this method, path and body.
     private Object check(String sent, CommonResponse response) throws InterruptedException {
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = taken();
         assertTrue(response._success);
         assertEquals(sent, request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
         return response.getData();
@@ -76,7 +81,7 @@ public class DaoTest {
         ChannelListResult children = main.getChildChannelList(params);
         assertEquals(Arrays.asList(2.0), children.getList());
         assertNull(children.getChildren());
-        assertEquals("/configapi/api/config/channel/getChildChannelListByCode", server.takeRequest().getPath());
+        assertEquals("/configapi/api/config/channel/getChildChannelListByCode", taken().getPath());
         params.put("jsonPath", "c");
         check("GET /c ", main.getChannelList(params));
         check("GET /c ", main.getChildChannelList(params));
@@ -93,7 +98,7 @@ public class DaoTest {
         assertTrue(main.downloadFile(folder + "/a", server.url("/f//").toString(), (read, length, done) -> progress.add(read + "/" + length + done)));
         assertTrue(main.downloadFile(folder + "/a", "f", (read, length, done) -> progress.add(read + "/" + length + done)));
         assertEquals(Arrays.asList("3/3false", "3/3true", "100/100true"), progress);
-        assertEquals("/f/", server.takeRequest().getPath());
+        assertEquals("/f/", taken().getPath());
         assertEquals("abc", new String(Files.readAllBytes(new File(folder, "a").toPath())));
         assertFalse(main.downloadFiles(folder.getPath(), Arrays.asList("f/b", "f/c", "f/d"), null));
         assertEquals(3, server.getRequestCount());
@@ -135,7 +140,7 @@ public class DaoTest {
         upload.setFile(new File("pom.xml"));
         answer(OK, OK, OK, OK, OK);
         assertTrue(board.uploadImage(upload)._success);
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = taken();
         String body = request.getBody().readUtf8();
         assertEquals(G + "app/image/upload", request.getPath());
         assertTrue(body.contains("name=\"u\"\r\nContent-Length: 1\r\n\r\n1\r\n"));
