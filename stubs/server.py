@@ -92,9 +92,9 @@ class Handler(BaseHTTPRequestHandler):
                     params[name] = part.get_content()
         elif body:
             params.update(urllib.parse.parse_qsl(body.decode()))
-        route, delete = ROUTES.get(path), G + "deleteAppMessageBorad"
+        route, delete = ROUTES.get(path), G + "deleteAppMessageBorad/"
         if path.startswith(delete):
-            route = ("POST", lambda p: found(board.pop(path[len(delete):].lstrip("/"), None)))
+            route = ("POST", lambda p: found(board.pop(path[len(delete):], None)))
         elif path == G + "app/image/upload" and "file" in files:
             route = ("POST", lambda p: upload(*files["file"], self.headers["Host"]))
         elif route is None and method == "GET":  # static JSON and files from stubs/data/, uploads

@@ -148,6 +148,6 @@ public class DaoTest {
         check("GET " + G + "getAppMessageBoradContent?id=7 ", board.getBoardDetail(with(new GovDetailParams(), "id", "7")));
         check("POST " + G + "getAppMessageBoradDomain s=1", board.getBoardDomain(with(new CommonParams(), "s", "1")));
         check("POST " + G + "getAppMessageBoradSearchList k=r", board.searchBoard(with(new BoradSerchParams(), "k", "r")));
-        check("POST " + G + "deleteAppMessageBorad7 id=7", board.deleteBoard(with(new GovDetailParams(), "id", "7")));
+        check("POST " + G + "deleteAppMessageBorad/7 id=7", board.deleteBoard(with(new GovDetailParams(), "id", "7")));
     }
 }

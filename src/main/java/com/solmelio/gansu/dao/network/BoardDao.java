@@ -123,7 +123,7 @@ public class BoardDao extends BaseDao {
     }
 
     public CommonResponse deleteBoard(GovDetailParams param) {
-        ApiRequest request = new ApiRequest("https://portal.example/govapi/api/deleteAppMessageBorad" + param.getId(), this.config);
+        ApiRequest request = new ApiRequest("https://portal.example/govapi/api/deleteAppMessageBorad/" + param.getId(), this.config);
         CommonResponse response = (CommonResponse) request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
         return response;
     }
