@@ -42,7 +42,7 @@ public class BoardDao extends BaseDao {
         // fields from the params map.
         RequestParam param0 = request.param("file", param.getFile());
 
-        BoradUpLoadResponse response = (BoradUpLoadResponse) request.request(BoradUpLoadResponse.class,
+        BoradUpLoadResponse response = request.request(BoradUpLoadResponse.class,
                 HttpMethod.POSTFILE, param.getMap(), param0);
 
         return response;
@@ -54,7 +54,7 @@ public class BoardDao extends BaseDao {
      */
     public GovDetailResponse getBoardDetail(GovDetailParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/getAppMessageBoradContent", this.config);
-        GovDetailResponse response = (GovDetailResponse) request.request(GovDetailResponse.class, HttpMethod.GET, param.getMap());
+        GovDetailResponse response = request.request(GovDetailResponse.class, HttpMethod.GET, param.getMap());
         return response;
     }
 
@@ -63,31 +63,31 @@ public class BoardDao extends BaseDao {
      */
     public BoardDomainResponse getBoardDomain(CommonParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/getAppMessageBoradDomain", this.config);
-        BoardDomainResponse response = (BoardDomainResponse) request.request(BoardDomainResponse.class, HttpMethod.POST, param.getMap());
+        BoardDomainResponse response = request.request(BoardDomainResponse.class, HttpMethod.POST, param.getMap());
         return response;
     }
 
     public BoradLeaderResponse getBoardLeaders(CommonParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/getAppMessageBoradLeaderList", this.config);
-        BoradLeaderResponse response = (BoradLeaderResponse) request.request(BoradLeaderResponse.class, HttpMethod.GET, param.getMap());
+        BoradLeaderResponse response = request.request(BoradLeaderResponse.class, HttpMethod.GET, param.getMap());
         return response;
     }
 
     public BoradStatisticsResponse getBoardStatistics(CommonParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/appMessageBoradStatistics", this.config);
-        BoradStatisticsResponse response = (BoradStatisticsResponse) request.request(BoradStatisticsResponse.class, HttpMethod.GET, param.getMap());
+        BoradStatisticsResponse response = request.request(BoradStatisticsResponse.class, HttpMethod.GET, param.getMap());
         return response;
     }
 
     public BoradDeptResponse getBoardDepts(CommonParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/getAppMessageBoradDeptList", this.config);
-        BoradDeptResponse response = (BoradDeptResponse) request.request(BoradDeptResponse.class, HttpMethod.GET, param.getMap());
+        BoradDeptResponse response = request.request(BoradDeptResponse.class, HttpMethod.GET, param.getMap());
         return response;
     }
 
     public BoardTypeResponse getBoardTypes(CommonParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/getAppMessageBoardType", this.config);
-        BoardTypeResponse response = (BoardTypeResponse) request.request(BoardTypeResponse.class, HttpMethod.GET, param.getMap());
+        BoardTypeResponse response = request.request(BoardTypeResponse.class, HttpMethod.GET, param.getMap());
         return response;
     }
 
@@ -97,13 +97,13 @@ public class BoardDao extends BaseDao {
      */
     public CommonResponse editBoard(BoradEditParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/editAppMessageBorad", this.config);
-        CommonResponse response = (CommonResponse) request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
+        CommonResponse response = request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
         return response;
     }
 
     public BoradListResponse getBoardList(BoradListParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/getAppMessageBoradList", this.config);
-        BoradListResponse response = (BoradListResponse) request.request(BoradListResponse.class, HttpMethod.GET, param.getMap());
+        BoradListResponse response = request.request(BoradListResponse.class, HttpMethod.GET, param.getMap());
         return response;
     }
 
@@ -112,19 +112,19 @@ public class BoardDao extends BaseDao {
      */
     public BoradSerchResponse searchBoard(BoradSerchParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/getAppMessageBoradSearchList", this.config);
-        BoradSerchResponse response = (BoradSerchResponse) request.request(BoradSerchResponse.class, HttpMethod.POST, param.getMap());
+        BoradSerchResponse response = request.request(BoradSerchResponse.class, HttpMethod.POST, param.getMap());
         return response;
     }
 
     public CommonResponse addBoard(BoradEditParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/addAppMessageBorad", this.config);
-        CommonResponse response = (CommonResponse) request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
+        CommonResponse response = request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
         return response;
     }
 
     public CommonResponse deleteBoard(GovDetailParams param) {
         ApiRequest request = new ApiRequest("https://portal.example/govapi/api/deleteAppMessageBorad/" + param.getId(), this.config);
-        CommonResponse response = (CommonResponse) request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
+        CommonResponse response = request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
         return response;
     }
 }

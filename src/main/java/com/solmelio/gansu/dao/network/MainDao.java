@@ -73,10 +73,10 @@ public class MainDao extends BaseDao {
         // JSON at that path is fetched with GET and no parameters.
         if(TextUtils.isEmpty(params.getJsonPath())){
             request = new ApiRequest("configapi/api/config/channel/getChannelList", this.config);
-            result = (ChannelListResult) request.request(ChannelListResult.class, HttpMethod.POST, params.getMap());
+            result = request.request(ChannelListResult.class, HttpMethod.POST, params.getMap());
         }else {
             request = new ApiRequest(params.getJsonPath(), this.config);
-            result = (ChannelListResult) request.request(ChannelListResult.class, HttpMethod.GET, null);
+            result = request.request(ChannelListResult.class, HttpMethod.GET, null);
             // Static JSON carries no success flag of its own, so success is derived: a non-empty
             // id counts as success.
             result.set_success(!TextUtils.isEmpty(result.getId()));
@@ -93,7 +93,7 @@ public class MainDao extends BaseDao {
         ApiRequest request;
         AppConfigBean result;
         request = new ApiRequest("configapi/api/config/appTpl/getClienttplData", this.config);
-        result = (AppConfigBean) request.request(AppConfigBean.class, HttpMethod.POST, new CommonParams().getMap());
+        result = request.request(AppConfigBean.class, HttpMethod.POST, new CommonParams().getMap());
         return result;
     }
 
@@ -133,7 +133,7 @@ public class MainDao extends BaseDao {
                     // as named params.
                     RequestParam requestParam1 = request.param("file", file);
                     RequestParam requestParam2 = request.param("callback", progressListener);
-                    Integer result = (Integer) request.download("", HttpMethod.DOWNLOAD, requestParam1, requestParam2);
+                    Integer result = request.download("", HttpMethod.DOWNLOAD, requestParam1, requestParam2);
                     // Only a result of 0 counts as success. Any other code returns false.
                     return result == 0;
                 }
@@ -177,7 +177,7 @@ public class MainDao extends BaseDao {
      */
     public ChannelInfoResponse getChannelInfo(ChannelInfoParams params) {
         ApiRequest request = new ApiRequest("configapi/api/config/channel/getChannelById", this.config);
-        return (ChannelInfoResponse) request.request(ChannelInfoResponse.class, HttpMethod.POST, params.getMap());
+        return request.request(ChannelInfoResponse.class, HttpMethod.POST, params.getMap());
 
     }
 
@@ -190,7 +190,7 @@ public class MainDao extends BaseDao {
         ChannelListResult result;
         if(TextUtils.isEmpty(params.getJsonPath())){
             request = new ApiRequest("configapi/api/config/channel/getChildChannelListByCode", this.config);
-            result =  (ChannelListResult) request.request(ChannelListResult.class, HttpMethod.POST, params.getMap());
+            result =  request.request(ChannelListResult.class, HttpMethod.POST, params.getMap());
             // This endpoint returns entries under children. They are moved into list so callers
             // read the same field as in getChannelList, and children is cleared so nothing appears
             // twice.
@@ -200,7 +200,7 @@ public class MainDao extends BaseDao {
             }
         }else {
             request = new ApiRequest(params.getJsonPath(), this.config);
-            result = (ChannelListResult) request.request(ChannelListResult.class, HttpMethod.GET, null);
+            result = request.request(ChannelListResult.class, HttpMethod.GET, null);
             // As with the static channel list, success is inferred from a non-empty id.
             result.set_success(!TextUtils.isEmpty(result.getId()));
 
@@ -225,7 +225,7 @@ public class MainDao extends BaseDao {
         }else {
             // The older config path sends only the common parameters, using GET.
             ApiRequest request = new ApiRequest("configapi/api/config/site/getSiteInfo", this.config);
-            return (RequestSiteInfoResult) request.request(RequestSiteInfoResult.class, HttpMethod.GET, new CommonParams().getMap());
+            return request.request(RequestSiteInfoResult.class, HttpMethod.GET, new CommonParams().getMap());
         }
 
     }
@@ -234,21 +234,21 @@ public class MainDao extends BaseDao {
      */
     public CommonResponse subscribe(CommonParams param) {
         ApiRequest request = new ApiRequest("memberapi/api/member/subscribe", this.config);
-        return (CommonResponse) request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
+        return request.request(CommonResponse.class, HttpMethod.POST, param.getMap());
     }
     /**
      * 功  能: 积分明细列表接口
      */
     public IntegralDetailBaseResponse getIntegralDetail(IntegralDetailParams param) {
         ApiRequest request = new ApiRequest("integralapi/api/integral/detail/list", this.config);
-        return (IntegralDetailBaseResponse) request.request(IntegralDetailBaseResponse.class, HttpMethod.POST, param.getMap());
+        return request.request(IntegralDetailBaseResponse.class, HttpMethod.POST, param.getMap());
     }
     /**
      * 功  能: 查询个人积分信息接口
      */
     public PersonalIntegralResponse getPersonalIntegral(PersonalIntegralParams param) {
         ApiRequest request = new ApiRequest("integralapi/api/integral/user/query", this.config);
-        return (PersonalIntegralResponse) request.request(PersonalIntegralResponse.class, HttpMethod.POST, param.getMap());
+        return request.request(PersonalIntegralResponse.class, HttpMethod.POST, param.getMap());
     }
 
     /**
@@ -256,7 +256,7 @@ public class MainDao extends BaseDao {
      */
     public IntegralRuleResponse getIntegralRule(IntegralRuleParams param) {
         ApiRequest request = new ApiRequest("integralapi/api/integral/rule/display", this.config);
-        return (IntegralRuleResponse) request.request(IntegralRuleResponse.class, HttpMethod.POST, param.getMap());
+        return request.request(IntegralRuleResponse.class, HttpMethod.POST, param.getMap());
     }
 
     /**
@@ -266,6 +266,6 @@ public class MainDao extends BaseDao {
         ApiRequest request = new ApiRequest("operationapi/api/operation/statistics/openApp", this.config);
         // This statistics call sends its params with GET, unlike the other member and integral
         // calls in this class, which POST.
-        return (CommonResponse) request.request(CommonResponse.class, HttpMethod.GET, param.getMap());
+        return request.request(CommonResponse.class, HttpMethod.GET, param.getMap());
     }
 }
