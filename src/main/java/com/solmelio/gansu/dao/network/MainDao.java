@@ -58,7 +58,7 @@ public class MainDao extends BaseDao {
 
         // The params supply a complete URL, so the path argument is empty. The raw result is
         // handed to ResponseParser rather than mapped to a class.
-        Object result = request.execute("", HttpMethod.GET);
+        String result = request.execute("", HttpMethod.GET);
         return ResponseParser.parseVersionUpdate(result);
     }
 
@@ -103,7 +103,7 @@ public class MainDao extends BaseDao {
      */
     public SplashADResult getSplashAD(RequestSplashADParam param) {
         ApiRequest request = new ApiRequest(param.getJsonUrl(), this.config);
-        Object result = request.execute("", HttpMethod.GET);
+        String result = request.execute("", HttpMethod.GET);
         return ResponseParser.parseSplashAD(result);
     }
 

@@ -13,18 +13,18 @@ public class ResponseParser {
 
     private static final Gson GSON = new Gson();
 
-    public static VersionUpdateResult parseVersionUpdate(Object raw) {
+    public static VersionUpdateResult parseVersionUpdate(String raw) {
         return parse(raw, VersionUpdateResult.class);
     }
 
-    public static SplashADResult parseSplashAD(Object raw) {
+    public static SplashADResult parseSplashAD(String raw) {
         return parse(raw, SplashADResult.class);
     }
 
-    private static <T extends CommonResponse> T parse(Object raw, Class<T> type) {
+    private static <T extends CommonResponse> T parse(String raw, Class<T> type) {
         T result = GSON.fromJson("{}", type);
         try {
-            result.setData(GSON.fromJson((String) raw, Map.class));
+            result.setData(GSON.fromJson(raw, Map.class));
         } catch (JsonParseException e) {
             result.setMessage(e.getMessage());
         }
