@@ -40,10 +40,10 @@ public class BoardDao extends BaseDao {
 
         // The image goes as a separate file param. With POSTFILE it is sent alongside the ordinary
         // fields from the params map.
-        RequestParam param0 = request.param("file", param.getFile());
+        RequestParam fileParam = request.param("file", param.getFile());
 
         BoradUpLoadResponse response = request.request(BoradUpLoadResponse.class,
-                HttpMethod.POSTFILE, param.getMap(), param0);
+                HttpMethod.POSTFILE, param.getMap(), fileParam);
 
         return response;
     }

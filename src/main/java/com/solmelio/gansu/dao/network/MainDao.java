@@ -131,9 +131,9 @@ public class MainDao extends BaseDao {
                     ApiRequest request = new ApiRequest(url, this.config);
                     // The destination file and the progress listener travel to the request layer
                     // as named params.
-                    RequestParam requestParam1 = request.param("file", file);
-                    RequestParam requestParam2 = request.param("callback", progressListener);
-                    Integer result = request.download("", HttpMethod.DOWNLOAD, requestParam1, requestParam2);
+                    RequestParam fileParam = request.param("file", file);
+                    RequestParam callbackParam = request.param("callback", progressListener);
+                    int result = request.download("", HttpMethod.DOWNLOAD, fileParam, callbackParam);
                     // Only a result of 0 counts as success. Any other code returns false.
                     return result == 0;
                 }
@@ -141,7 +141,7 @@ public class MainDao extends BaseDao {
                 return false;
             }
         }catch (Exception e){
-            // Every failure, including a null result unboxed in the comparison above, is logged
+            // Every failure, including one thrown by the progress listener, is logged
             // and reported as false rather than thrown.
             Logger.error("MainDao "+e.getMessage());
             return false;
