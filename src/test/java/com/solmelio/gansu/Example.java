@@ -30,39 +30,39 @@ public class Example {
         RequestConfig config = new RequestConfig(System.getProperty("portal"));
         MainDao main = new MainDao(RuntimeEnvironment.getApplication(), config);
         BoardDao board = new BoardDao(RuntimeEnvironment.getApplication(), config);
-        print("J1", main.getVersionUpdate(with(new VersionUpdateParams(), "jsonUrl", "json/version.json")));
+        print("update", main.getVersionUpdate(with(new VersionUpdateParams(), "jsonUrl", "json/version.json")));
         ChannelListParams channels = new ChannelListParams();
-        print("J2", main.getChannelList(channels));
+        print("channels", main.getChannelList(channels));
         channels.put("jsonPath", "json/news.json");
-        print("J2 static", main.getChannelList(channels));
+        print("channels static", main.getChannelList(channels));
         ChannelListParams news = with(new ChannelListParams(), "code", "news");
-        print("J3", main.getChildChannelList(news));
+        print("child channels", main.getChildChannelList(news));
         news.put("jsonPath", "json/news.json");
-        print("J3 static", main.getChildChannelList(news));
-        print("J4", main.getChannelInfo(with(new ChannelInfoParams(), "id", "3")));
-        print("J5", main.getAppConfig());
-        print("J6", main.getSplashAD(with(new RequestSplashADParam(), "jsonUrl", "json/splash.json")));
+        print("child channels static", main.getChildChannelList(news));
+        print("channel", main.getChannelInfo(with(new ChannelInfoParams(), "id", "3")));
+        print("app config", main.getAppConfig());
+        print("splash", main.getSplashAD(with(new RequestSplashADParam(), "jsonUrl", "json/splash.json")));
         File folder = Files.createTempDirectory("gansu").toFile();
-        print("J7 " + main.downloadFiles(folder.getPath(), Arrays.asList("files/a.txt", "files/b.txt"), null), folder.list());
-        print("J8 new, old", main.getSiteInfo(true).getName() + ", " + main.getSiteInfo(false).getName());
-        print("J9", main.subscribe(with(new CommonParams(), "userId", "u1", "channelId", "3")));
-        print("J11", main.reportOpenApp(with(new OpenAppParams(), "userId", "u1")));
-        print("J10", Arrays.asList(main.getIntegralDetail(with(new IntegralDetailParams(), "userId", "u1")),
+        print("download " + main.downloadFiles(folder.getPath(), Arrays.asList("files/a.txt", "files/b.txt"), null), folder.list());
+        print("site new, old", main.getSiteInfo(true).getName() + ", " + main.getSiteInfo(false).getName());
+        print("subscribe", main.subscribe(with(new CommonParams(), "userId", "u1", "channelId", "3")));
+        print("open app", main.reportOpenApp(with(new OpenAppParams(), "userId", "u1")));
+        print("points", Arrays.asList(main.getIntegralDetail(with(new IntegralDetailParams(), "userId", "u1")),
                 main.getPersonalIntegral(with(new PersonalIntegralParams(), "userId", "u1")), main.getIntegralRule(new IntegralRuleParams())));
         BoradUpLoadParams upload = new BoradUpLoadParams();
         upload.setFile(new File(folder, "a.txt"));
-        print("J12", board.uploadImage(upload));
+        print("upload", board.uploadImage(upload));
         CommonResponse added = board.addBoard(with(new BoradEditParams(), "title", "Pothole", "content", "Deep"));
         String id = (String) ((Map<?, ?>) added.getData()).get("id");
-        print("J16 add", added);
-        print("J16 edit", board.editBoard(with(new BoradEditParams(), "id", id, "content", "Two potholes")));
-        print("J13", board.getBoardDetail(with(new GovDetailParams(), "id", id)));
+        print("add", added);
+        print("edit", board.editBoard(with(new BoradEditParams(), "id", id, "content", "Two potholes")));
+        print("detail", board.getBoardDetail(with(new GovDetailParams(), "id", id)));
         CommonParams none = new CommonParams();
-        print("J14", Arrays.asList(board.getBoardDomain(none), board.getBoardLeaders(none), board.getBoardStatistics(none),
+        print("lookups", Arrays.asList(board.getBoardDomain(none), board.getBoardLeaders(none), board.getBoardStatistics(none),
                 board.getBoardDepts(none), board.getBoardTypes(none)));
-        print("J15 list", board.getBoardList(new BoradListParams()));
-        print("J15 search", board.searchBoard(with(new BoradSerchParams(), "keyword", "potholes")));
-        print("J16 delete", board.deleteBoard(with(new GovDetailParams(), "id", id)));
+        print("list", board.getBoardList(new BoradListParams()));
+        print("search", board.searchBoard(with(new BoradSerchParams(), "keyword", "potholes")));
+        print("delete", board.deleteBoard(with(new GovDetailParams(), "id", id)));
     }
 
     static <P extends CommonParams> P with(P params, String... pairs) {
